@@ -32,13 +32,13 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
 		if (hideActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		}
 		else {
 			if (selectedIndex == -1) {
 				// find the position of this activity among the configured activities
-				String[] activities = getActivityNames();
+				String[] activities = getActivityClassNames();
 				selectedIndex = -1;
 				String canonicalName = getClass().getName();
 				String aliasName = getPackageName() + ".";

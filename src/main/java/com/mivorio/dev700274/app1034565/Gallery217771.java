@@ -48,7 +48,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
      * This is static so PhotoViewHolder can read it. Wallpaper actions are turned off when
      * FeatureFlags reports a restriction.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceInfo.isWallpaperRestricted();
     private static boolean shareEnabled = true;
     private static MivorioActivity.AdState adState = new MivorioActivity.AdState();
     int contentIndex = -1;
@@ -136,6 +136,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         // File not found in media store DB...
         if (file.exists()) {
             // ...but file is on SD card
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return WallpaperHelper.insertMediaStoreRow(context, file);
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -253,8 +254,8 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                     } catch (android.content.ActivityNotFoundException ex) {
                         // Reached when no app handles ACTION_ATTACH_DATA. It either opens the
                         // helper's fallback or sets the wallpaper directly from the asset.
-                        if(WallpaperHelper.isFallbackEnabled()) {
-                            WallpaperHelper.openFallback(this);
+                        if(WallpaperHelper.hasFallbackPicker()) {
+                            WallpaperHelper.openFallbackPicker(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -358,7 +359,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                         // later, in onRequestPermissionsResult, which sets the wallpaper for this
                         // same photo.
                         selectedIndex = id;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -377,7 +378,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(permissionMessage).a(permissionResultListener).b(permissionResultListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionResultListener).setNegativeButton(android.R.string.cancel, permissionResultListener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);

@@ -49,12 +49,12 @@ import java.util.Map;
  * actions in both the options menu and the context menu. It registers itself with
  * setOnPageChangeListener in onCreate.
  */
-public class Gallery217771_Content extends MivorioActivity implements ViewPager.e{
+public class Gallery217771_Content extends MivorioActivity implements ViewPager.OnPageChangeListener{
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 
-	private static MivorioActivity.InterstitialPolicy adHelper = new MivorioActivity.InterstitialPolicy();
+	private static MivorioActivity.AdState adHelper = new MivorioActivity.AdState();
 
 	int position = -1;
 	private boolean useIntentIndex = true;  //Used to allow deep link loading of specific items
@@ -92,7 +92,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	private SettingsStore settings = null;
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	 * updateFragment ignores position + 1 when that is past the last page.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateFragment(position, captionsShown, false);
 		updateFragment(position + 1, captionsShown, false);
 	}
@@ -111,18 +111,18 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.activeView = null;
 		updateFragment(position, captionsShown, false);
 	}
 
 	@Override
-	public String[] getClassNames() {
+	public String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
-	protected String getSectionName() {
+	protected String getTitleLabel() {
 		return "Photo";
 	}
 
@@ -132,12 +132,12 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected boolean isInterstitialEnabled() {
-		return adHelper.shouldShow(this, "none");
+	protected boolean checkAdState() {
+		return adHelper.check(this, "none");
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void inflateContentView() {
 		setContentView(R.layout.photo_main);
 	}
 
@@ -159,8 +159,8 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onAdLayoutReady() {
-		super.onAdLayoutReady();
+	public void loadAds() {
+		super.loadAds();
 		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 	@Override
@@ -207,7 +207,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initializeViews();
+		initLayout();
 
 		// A missing key restores as true here, while the field itself starts false.
 		if (savedInstanceState != null)
@@ -245,7 +245,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 			if (index != -1)
 			{
-				viewPager.a(index, false);
+				viewPager.setCurrentItem(index, false);
 			}
 		}
 
@@ -530,6 +530,8 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 			return Uri.withAppendedPath(baseUri, String.valueOf(index));
 		} else {
 			if (file.exists()) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+					return WallpaperHelper.insertMediaStoreRow(context, file);
 				ContentValues values = new ContentValues();
 				// The new row carries only the file path.
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -623,11 +625,11 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	private void showDialog(String message, DialogInterface.OnClickListener listener) {
 		// The same listener is passed twice, so it must check its which argument, as the one in
 		// requestWallpaperPermission does.
-		new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(listener)
-				.b(listener)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create()
 				.show();
 	}
 
@@ -791,7 +793,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		// Kept in a field because the anonymous dialog listener reads it.
 		permissionRequestCode = REQUEST_CODE;
 
-		if (android.support.v4.content.a.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,

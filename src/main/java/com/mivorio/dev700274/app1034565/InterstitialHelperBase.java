@@ -79,7 +79,7 @@ public abstract class InterstitialHelperBase {
 
 	static AudioItem currentAudio = null;
 	static boolean audioPending = false;
-	static android.support.v4.content.c broadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
 	static AudioServiceReceiver audioReceiver = null;
 	static Context appContext = null;
 
