@@ -136,7 +136,9 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         // File not found in media store DB...
         if (file.exists()) {
             // ...but file is on SD card
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return WallpaperHelper.insertMediaStoreRow(context, file);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                return WallpaperHelper.insertMediaStoreRow(context, file);
+            }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

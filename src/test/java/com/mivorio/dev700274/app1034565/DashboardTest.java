@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuItemImpl;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ public class DashboardTest {
 		dashboard.onCreateOptionsMenu(menu);
 		MenuItem share = menu.findItem(R.id.share);
 		assertNotNull(share.getIcon());
+		assertTrue(((MenuItemImpl) share).requiresActionButton());
 
 		assertTrue(dashboard.onOptionsItemSelected(share));
 		Intent chooser = shadowOf(dashboard).getNextStartedActivity();
