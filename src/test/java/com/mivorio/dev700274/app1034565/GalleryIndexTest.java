@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -53,6 +54,15 @@ public class GalleryIndexTest {
 
 	static byte[] asset(String name) throws IOException {
 		return read(RuntimeEnvironment.getApplication().getAssets().open("Gallery217771/gallery_0/" + name));
+	}
+
+	/** Grants the storage permission as the user would, and returns the folder copies go to. */
+	static File grantStorage(Activity activity) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"America Flag Wallpaper");
 	}
 
 	private static Gallery217771 startIndex() {
@@ -108,11 +118,7 @@ public class GalleryIndexTest {
 		chooseFromContextMenu(index, cell(index, 2), R.string.photo_context_menu_wallpaper);
 		assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
 
-		shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		index.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-				new int[] { PackageManager.PERMISSION_GRANTED });
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				"America Flag Wallpaper");
+		File folder = grantStorage(index);
 		assertArrayEquals(asset("blue.jpg"), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
 		Intent chooser = shadowOf(index).getNextStartedActivity();
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -101,11 +98,7 @@ public class PhotoViewerTest {
 		viewer.onOptionsItemSelected(menu.findItem(R.id.set_as_wallpaper));
 		assertEquals(2, shadowOf(viewer).getLastRequestedPermission().requestCode);
 
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		viewer.onRequestPermissionsResult(2, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-				new int[] { PackageManager.PERMISSION_GRANTED });
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				"America Flag Wallpaper");
+		File folder = GalleryIndexTest.grantStorage(viewer);
 		assertArrayEquals(asset("red.jpg"), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
 		Intent attach = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
