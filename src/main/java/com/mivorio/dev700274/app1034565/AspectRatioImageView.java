@@ -58,9 +58,10 @@ public class AspectRatioImageView extends ImageView {
         // limit the available size to a fraction of the given ancestor's size
         if (parentId != -1 && (widthMultiplier != 1 || heightMultiplier != 1)) {
             // Only the first ancestor with a matching id is used; the walk stops there even if
-            // that ancestor has no layout params.
-            View v = (View) getParent();
-            while (v != null) {
+            // that ancestor has no layout params, or at the root, whose parent is no View.
+            ViewParent parent = getParent();
+            while (parent instanceof View) {
+                View v = (View) parent;
                 if (v.getId() == parentId) {
                     ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
                     if (layoutParams != null) {
@@ -87,7 +88,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 }
-                v = (View) v.getParent();
+                parent = v.getParent();
             }
         }
 

@@ -111,6 +111,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
                 return fileUri;
@@ -130,8 +131,12 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         // first matching _ID.
         if (cur != null && cur.moveToFirst()) {
             int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
+            cur.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
+        }
+        if (cur != null) {
+            cur.close();
         }
         // File not found in media store DB...
         if (file.exists()) {
@@ -202,7 +207,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         Resources resources = this.getResources();
         String[] imageFiles = resources.getStringArray(R.array.Gallery217771_photo_files);
         String assetPath = "";
-        if(imageFiles[index] != "") {
+        if(!"".equals(imageFiles[index])) {
             assetPath = "Gallery217771/" + "gallery_0" + "/" + imageFiles[index];
         }
         return assetPath;
@@ -215,12 +220,11 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
             if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetStreamBlocked()) {
                 String assetPath = getPhotoAssetPath(index);
                 if(assetPath != "") {
-                    try {
+                    try (InputStream ins = getResources().getAssets().open(assetPath)) {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
-                        // that follows shows the success toast. It is lowered again if opening the
-                        // asset fails.
+                        // that follows shows the success toast. It is lowered again if opening or
+                        // reading the asset fails.
                         wallpaperPending = true;
-                        InputStream ins = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(ins);
                         getString(R.string.Gallery217771_activity_title);
@@ -240,6 +244,10 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
             String assetPath = getPhotoAssetPath(index);
             if(assetPath != "") {
                 Uri uri = saveWallpaperFile(index , wallpaperEnabled);
+                if (uri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 uri = findMediaStoreUri(this, new File(uri.getPath()));
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -259,10 +267,9 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                         if(WallpaperHelper.hasFallbackPicker()) {
                             WallpaperHelper.openFallbackPicker(this);
                         } else {
-                            try {
+                            try (InputStream ins = getResources().getAssets().open(assetPath)) {
                                 if (assetPath != "") {
                                     wallpaperPending = true;
-                                    InputStream ins = getResources().getAssets().open(assetPath);
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(ins);
                                     getString(R.string.Gallery217771_activity_title);

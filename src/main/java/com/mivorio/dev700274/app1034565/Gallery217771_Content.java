@@ -303,7 +303,9 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 			requestWallpaperPermission();
 		} return true;
 		case (R.id.share): {
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent chooser = createShareChooser(viewPager.getCurrentItem());
+			if (chooser != null)
+				startActivity(chooser);
 		} return true;
 		case (R.id.captions): {
 			// The visible page animates its caption change. Other cached pages switch without
@@ -526,9 +528,12 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, String.valueOf(index));
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (file.exists()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 					return WallpaperHelper.insertMediaStoreRow(context, file);
@@ -616,6 +621,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedFileUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				savedFileUri = null;
 			}
 		}
 
@@ -652,16 +658,11 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		File img_path = new File(getFilesDir(), filename);
 		byte[] buffer = new byte[1024];
 
-		try {
-			InputStream ins = getAssets().open(path);
-			FileOutputStream outs = new FileOutputStream(img_path);
+		try (InputStream ins = getAssets().open(path); FileOutputStream outs = new FileOutputStream(img_path)) {
 			//use buffer - because unknown file size
 			for (int bytesRead; (bytesRead = ins.read(buffer, 0, buffer.length)) > 0; ) {
 				outs.write(buffer, 0, bytesRead);
 			}
-
-			outs.close();
-			ins.close();
 
 			// The authority is the package name plus ".provider". The read grant lets the
 			// receiving app open the content uri.
@@ -697,7 +698,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		if (position < 0 || position >= filePaths.length) {
 			return "";
 		}
-		if (filePaths[position] == "")
+		if ("".equals(filePaths[position]))
 			return "";
 
 		return "Gallery217771/gallery_0/" + filePaths[position];
@@ -714,11 +715,10 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		} else {
 			String path = getPhotoPath(position);
 			if (path != "") {
-				try {
+				try (InputStream is = getResources().getAssets().open(path)) {
 					// Set before setStream so the resulting change broadcast shows the toast. It
 					// is reset on failure.
 					wallpaperPending = true;
-					InputStream is = getResources().getAssets().open(path);
 					WallpaperManager wmManager = WallpaperManager.getInstance(this);
 					wmManager.setStream(is);
 					String wallpaper = getString(R.string.Gallery217771_activity_title);
@@ -740,6 +740,10 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 		// wallpaperEnabled is true at this point, so the exported copy is named "wallpaper".
 		Uri contentUri = exportImage(position, wallpaperEnabled);
+		if (contentUri == null) {
+			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+			return;
+		}
 		File file = new File(contentUri.getPath());
 		Uri imageContentProvider = getMediaStoreUri(this, file);
 		if (imageContentProvider == null)
@@ -767,9 +771,8 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 				try {
 					String path2 = getPhotoPath(position);
 					if (path2 != "") {
-						try {
+						try (InputStream is = getResources().getAssets().open(path2)) {
 							wallpaperPending = true;
-							InputStream is = getResources().getAssets().open(path2);
 							WallpaperManager wmManager = WallpaperManager.getInstance(this);
 							wmManager.setStream(is);
 							wallpaper = getString(R.string.Gallery217771_activity_title);

@@ -65,6 +65,8 @@ public class DashboardTest {
 		ColumnGridLayoutManager manager = new ColumnGridLayoutManager(recycler.getContext(), 2);
 		recycler.setLayoutManager(manager);
 		manager.onAttachedToWindow(recycler);
+		// Attached again, as after a detach: the count starts again from the requested 2.
+		manager.onAttachedToWindow(recycler);
 		return manager.getSpanCount();
 	}
 

@@ -16,6 +16,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +64,29 @@ public class GalleryIndexTest {
 				new int[] { PackageManager.PERMISSION_GRANTED });
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"America Flag Wallpaper");
+	}
+
+	/** The photo files with an empty second entry, a new String as the resources give it, not the "" literal. */
+	static Resources emptySecondPhoto(Resources base) {
+		return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public String[] getStringArray(int id) {
+				String[] entries = super.getStringArray(id);
+				if (id == R.array.Gallery217771_photo_files) {
+					entries[1] = new String();
+				}
+				return entries;
+			}
+		};
+	}
+
+	public static final class IndexWithEmptyEntry extends Gallery217771 {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			return resources != null ? resources : (resources = emptySecondPhoto(super.getResources()));
+		}
 	}
 
 	private static Gallery217771 startIndex() {
@@ -181,5 +205,14 @@ public class GalleryIndexTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, shadowOf(index).getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void emptyPhotoEntryIsNeitherSavedNorShared() {
+		Gallery217771 index = Robolectric.buildActivity(IndexWithEmptyEntry.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		chooseFromContextMenu(index, cell(index, 1), R.string.photo_context_menu_wallpaper);
+		chooseFromContextMenu(index, cell(index, 1), R.string.photo_context_menu_share);
+		assertNull(shadowOf(index).getNextStartedActivity());
 	}
 }

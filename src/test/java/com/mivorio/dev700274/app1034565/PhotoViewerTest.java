@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
@@ -112,6 +115,27 @@ public class PhotoViewerTest {
 		assertArrayEquals(asset("green.jpg"), Files.readAllBytes(new File(folder, "wallpaper1.jpg").toPath()));
 	}
 
+	public static final class ViewerWithEmptyEntry extends Gallery217771_Content {
+		private Resources resources;
+
+		@Override
+		public Resources getResources() {
+			return resources != null ? resources : (resources = GalleryIndexTest.emptySecondPhoto(super.getResources()));
+		}
+	}
+
+	@Test
+	public void emptyPhotoEntryIsNeitherSavedNorShared() {
+		Gallery217771_Content viewer = Robolectric.buildActivity(ViewerWithEmptyEntry.class,
+				new Intent().putExtra("index_position", 1)).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Menu menu = new PopupMenu(viewer, null).getMenu();
+		viewer.onCreateOptionsMenu(menu);
+		viewer.onOptionsItemSelected(menu.findItem(R.id.set_as_wallpaper));
+		viewer.onOptionsItemSelected(menu.findItem(R.id.share));
+		assertNull(shadowOf(viewer).getNextStartedActivity());
+	}
+
 	@Test
 	public void homeFinishesViewer() {
 		Gallery217771_Content viewer = viewer(0).get();
@@ -160,5 +184,12 @@ public class PhotoViewerTest {
 		plain.measure(spec, spec);
 		assertEquals(plain.getMeasuredWidth(), empty.getMeasuredWidth());
 		assertEquals(plain.getMeasuredHeight(), empty.getMeasuredHeight());
+
+		// A capping ancestor id that no ancestor has: the walk ends at the window's root, uncapped.
+		AspectRatioImageView uncapped = new AspectRatioImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.parentId, "@id/pager").addAttribute(R.attr.widthMultiplier, "0.5").build());
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(uncapped);
+		uncapped.measure(spec, spec);
+		assertEquals(plain.getMeasuredWidth(), uncapped.getMeasuredWidth());
 	}
 }
