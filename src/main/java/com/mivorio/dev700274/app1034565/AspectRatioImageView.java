@@ -27,17 +27,17 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 0x01 fixes the width and derives the height, 0x02 the reverse, and both together fit
         // the image inside the box keeping its ratio; 0 leaves measuring to ImageView.
-        int scaleType = typedArray.getInt(0, 0);
+        int scaleType = typedArray.getInt(R.styleable.AspectRatioImageView_aspectScaleType, 0);
         useWidthRatio = (scaleType & 0x01) == 0x01;
         useHeightRatio = (scaleType & 0x02) == 0x02;
         // -1 means no ancestor cap.
-        parentId = typedArray.getResourceId(2, -1);
-        widthMultiplier = typedArray.getFloat(3, 1.0f);
-        heightMultiplier = typedArray.getFloat(1, 1.0f);
+        parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthMultiplier = typedArray.getFloat(R.styleable.AspectRatioImageView_widthMultiplier, 1.0f);
+        heightMultiplier = typedArray.getFloat(R.styleable.AspectRatioImageView_heightMultiplier, 1.0f);
 
         typedArray.recycle();
     }
