@@ -49,11 +49,11 @@ public class AspectRatioImageView extends ImageView {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        int paddingNone = getPaddingLeft() + getPaddingRight();
-        int paddingWidth = getPaddingTop() + getPaddingBottom();
+        int horizontalPadding = getPaddingLeft() + getPaddingRight();
+        int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-        double maxWidth = (double) MeasureSpec.getSize(widthMeasureSpec) - paddingNone;
-        double maxHeight = (double) MeasureSpec.getSize(heightMeasureSpec) - paddingWidth;
+        double maxWidth = (double) MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double maxHeight = (double) MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // limit the available size to a fraction of the given ancestor's size
         if (parentId != -1 && (widthMultiplier != 1 || heightMultiplier != 1)) {
@@ -70,12 +70,12 @@ public class AspectRatioImageView extends ImageView {
                         double parentWidth = layoutParams.width > 0 ? (double) layoutParams.width : v.getMeasuredWidth();
                         double parentHeight;
                         parentWidth *= widthMultiplier;
-                        parentWidth -= paddingNone;
+                        parentWidth -= horizontalPadding;
                         if (layoutParams.height > 0) {
-                            parentHeight = (double) layoutParams.height * heightMultiplier - paddingWidth;
+                            parentHeight = (double) layoutParams.height * heightMultiplier - verticalPadding;
                         }
                         else {
-                            parentHeight = v.getMeasuredHeight() * heightMultiplier - paddingWidth;
+                            parentHeight = v.getMeasuredHeight() * heightMultiplier - verticalPadding;
                         }
                         // Non-positive caps, such as one from an unmeasured ancestor, are ignored,
                         // and a cap only ever shrinks the available size.
@@ -106,8 +106,8 @@ public class AspectRatioImageView extends ImageView {
                     double newWidth = w * ratio + 0.5;
                     double newHeight = h * ratio + 0.5;
                     super.onMeasure(
-                              MeasureSpec.makeMeasureSpec((int) newWidth + paddingNone, MeasureSpec.EXACTLY),
-                              MeasureSpec.makeMeasureSpec((int) newHeight + paddingWidth, MeasureSpec.EXACTLY));
+                              MeasureSpec.makeMeasureSpec((int) newWidth + horizontalPadding, MeasureSpec.EXACTLY),
+                              MeasureSpec.makeMeasureSpec((int) newHeight + verticalPadding, MeasureSpec.EXACTLY));
                     return;
                 }
             }
@@ -118,7 +118,7 @@ public class AspectRatioImageView extends ImageView {
                     // The width spec passes through unchanged: maxWidth 200 and drawable 100x50
                     // give a height of 100 plus vertical padding.
                     h = maxWidth * h / w;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (h + 0.5) + paddingWidth, MeasureSpec.EXACTLY));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (h + 0.5) + verticalPadding, MeasureSpec.EXACTLY));
                     return;
                 }
             }
@@ -127,7 +127,7 @@ public class AspectRatioImageView extends ImageView {
                 if (h > 0) {
                     double w = d.getIntrinsicWidth();
                     w = maxHeight * w / h;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (w + 0.5) + paddingNone, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (w + 0.5) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 }
             }

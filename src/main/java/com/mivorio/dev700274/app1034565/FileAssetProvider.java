@@ -73,7 +73,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String s, String[] strings) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
@@ -89,7 +89,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String s, String[] strings1, String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String assetLocation = uri.getPath().substring(1);
 		// Stays 0 when the asset can't be opened.
 		long len = 0;
@@ -127,7 +127,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentvalues, String s, String[] strings1) {
+	public int update(Uri uri, ContentValues contentvalues, String selection, String[] selectionArgs) {
 		return 0;
 	}
 	

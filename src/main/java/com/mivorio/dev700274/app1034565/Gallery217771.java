@@ -153,16 +153,16 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         }
     }
 
-    private static String buildUniqueFileUri(String folderUri, String baseName, String extension) {
+    private static String buildUniqueFileUri(String folderPath, String baseName, String extension) {
         String fileName = baseName + extension;
         int count = 0;
-        File dstFile = new File(folderUri, fileName);
+        File dstFile = new File(folderPath, fileName);
         while(dstFile.exists()) {
             count = count + 1;
             fileName = baseName + count + extension;
-            dstFile = new File(folderUri, fileName);
+            dstFile = new File(folderPath, fileName);
         }
-        return "file://" + folderUri + File.separator + fileName;
+        return "file://" + folderPath + File.separator + fileName;
     }
 
     /**

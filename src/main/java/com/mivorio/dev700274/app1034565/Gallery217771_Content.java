@@ -54,7 +54,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
 
-	private static MivorioActivity.AdState adHelper = new MivorioActivity.AdState();
+	private static MivorioActivity.AdState adState = new MivorioActivity.AdState();
 
 	int position = -1;
 	private boolean useIntentIndex = true;  //Used to allow deep link loading of specific items
@@ -133,7 +133,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean checkAdState() {
-		return adHelper.check(this, "none");
+		return adState.check(this, "none");
 	}
 
 	@Override
@@ -527,10 +527,10 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
 		if (cursor != null && cursor.moveToFirst()) {
-			int index = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(index));
+			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
 			if (cursor != null)
 				cursor.close();
@@ -739,18 +739,18 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 			return;
 
 		// wallpaperEnabled is true at this point, so the exported copy is named "wallpaper".
-		Uri contentUri = exportImage(position, wallpaperEnabled);
-		if (contentUri == null) {
+		Uri fileUri = exportImage(position, wallpaperEnabled);
+		if (fileUri == null) {
 			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			return;
 		}
-		File file = new File(contentUri.getPath());
-		Uri imageContentProvider = getMediaStoreUri(this, file);
-		if (imageContentProvider == null)
+		File file = new File(fileUri.getPath());
+		Uri mediaStoreUri = getMediaStoreUri(this, file);
+		if (mediaStoreUri == null)
 			return;
 
 		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-		intent.setDataAndType(imageContentProvider, "image/*");
+		intent.setDataAndType(mediaStoreUri, "image/*");
 		intent.putExtra("mimeType", "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
