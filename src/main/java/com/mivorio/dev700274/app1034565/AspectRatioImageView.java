@@ -52,8 +52,8 @@ public class AspectRatioImageView extends ImageView {
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-        double maxWidth = (double) MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        double maxHeight = (double) MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // limit the available size to a fraction of the given ancestor's size
         if (parentId != -1 && (widthMultiplier != 1 || heightMultiplier != 1)) {
@@ -67,12 +67,12 @@ public class AspectRatioImageView extends ImageView {
                     if (layoutParams != null) {
                         // A fixed layout size wins over the measured size, which is 0 if the
                         // ancestor hasn't been measured yet.
-                        double parentWidth = layoutParams.width > 0 ? (double) layoutParams.width : v.getMeasuredWidth();
+                        double parentWidth = layoutParams.width > 0 ? layoutParams.width : v.getMeasuredWidth();
                         double parentHeight;
                         parentWidth *= widthMultiplier;
                         parentWidth -= horizontalPadding;
                         if (layoutParams.height > 0) {
-                            parentHeight = (double) layoutParams.height * heightMultiplier - verticalPadding;
+                            parentHeight = layoutParams.height * heightMultiplier - verticalPadding;
                         }
                         else {
                             parentHeight = v.getMeasuredHeight() * heightMultiplier - verticalPadding;

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses choose whether to hide the action bar and show a content
@@ -55,7 +54,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
 
 		if (hasContentAd()) {
 			// The layout must already be set and contain contentAdLayout.
-			AdHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdHelper.showContentAd(this, findViewById(R.id.contentAdLayout));
 		}
 
 		AdHelper.onActivityCreated();

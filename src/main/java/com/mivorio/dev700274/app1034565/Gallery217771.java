@@ -332,7 +332,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdHelper.attachBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     private int selectedIndex;
@@ -446,7 +446,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
 
         initLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: a 1000x1920 screen gives min(333, 640) = 333, and 1000 / 333 = 3.
@@ -454,7 +454,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
             // Rounding the count up keeps each column no wider than a third of the shorter side.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if(((double)columnCount) < (double)display.getWidth() / columnWidth) {
+            if(columnCount < (double)display.getWidth() / columnWidth) {
                 columnCount += 1;
             }
             columnWidth =  display.getWidth() / columnCount;
@@ -481,7 +481,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.attachBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -627,7 +627,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
                     thumbnail.setLayoutParams(params);

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -161,7 +160,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void loadAds() {
 		super.loadAds();
-		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 	@Override
 	public void onBackPressed() {
@@ -222,7 +221,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// The 16dp page margin is converted to pixels and truncated. For example, a density of 2.0
 		// gives 32 px.
 		viewPager.setPageMargin((int) TypedValue.applyDimension(
@@ -249,7 +248,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.AdPlacement.CONTENT);
 	}
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -445,7 +444,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 				// Clears the previous reference for this position before it is replaced.
 				if (ref != null) ref.clear();
 
-				fragments.put(position, new WeakReference<>((Fragment) fragment));
+				fragments.put(position, new WeakReference<>(fragment));
 			}
 			return object;
 		}

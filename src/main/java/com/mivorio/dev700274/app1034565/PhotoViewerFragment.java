@@ -52,13 +52,13 @@ public class PhotoViewerFragment extends Fragment {
 			captionsVisible = args.getBoolean(ARG_CAPTIONS_SHOWN);
 		}
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		Glide.with(this).load(Uri.parse("file:///android_asset/" + path))
 				.placeholder(settings.getThumbnail(path, null)).into(photo);
 		registerForContextMenu(photo);
 
-		titleView = (TextView) view.findViewById(R.id.title);
-		captionView = (TextView) view.findViewById(R.id.caption);
+		titleView = view.findViewById(R.id.title);
+		captionView = view.findViewById(R.id.caption);
 		titleView.setText(args.getString(ARG_TITLE));
 		captionView.setText(args.getString(ARG_CAPTION));
 		setCaptionsVisible(captionsVisible, false);

@@ -29,7 +29,7 @@ public class DashboardTest {
 	@Test
 	public void tileOpensItsScreen() {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-		RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+		RecyclerView recycler = dashboard.findViewById(R.id.recycler);
 		assertEquals(1, recycler.getChildCount());
 		TextView tile = (TextView) recycler.getChildAt(0);
 		assertEquals("Photo Gallery", tile.getText().toString());
@@ -81,7 +81,7 @@ public class DashboardTest {
 	@Test
 	public void detachingRecyclerDropsAdapter() {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-		DetachingRecyclerView recycler = (DetachingRecyclerView) dashboard.findViewById(R.id.recycler);
+		DetachingRecyclerView recycler = dashboard.findViewById(R.id.recycler);
 		assertNotNull(recycler.getAdapter());
 		((FrameLayout) dashboard.findViewById(android.R.id.content)).removeAllViews();
 		assertNull(recycler.getAdapter());

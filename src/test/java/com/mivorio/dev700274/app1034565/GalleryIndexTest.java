@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,7 +112,7 @@ public class GalleryIndexTest {
 	@Test
 	public void gridShowsThumbnailsOnceDecoded() throws Exception {
 		Gallery217771 index = startIndex();
-		RecyclerView recycler = (RecyclerView) index.findViewById(R.id.recycler);
+		RecyclerView recycler = index.findViewById(R.id.recycler);
 		assertEquals(3, recycler.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			ImageView thumbnail = (ImageView) cell(index, i).findViewById(R.id.thumbnail);

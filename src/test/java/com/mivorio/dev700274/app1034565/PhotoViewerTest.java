@@ -64,7 +64,7 @@ public class PhotoViewerTest {
 		View page = currentPage(viewer);
 		assertEquals("Green", title(page));
 		assertEquals("A green placeholder photo", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-		ImageView photo = (ImageView) page.findViewById(R.id.photo);
+		ImageView photo = page.findViewById(R.id.photo);
 		for (int tries = 0; !(photo.getDrawable() instanceof GlideBitmapDrawable) && tries < 1000; tries++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
