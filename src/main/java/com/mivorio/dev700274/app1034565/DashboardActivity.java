@@ -82,11 +82,7 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
 		MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (shareItem != null) {
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (shareItem != null) {
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareItem.setIcon(R.drawable.ic_share_black_24dp);
-
-			}
+			shareItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -94,12 +90,9 @@ abstract public class DashboardActivity extends MivorioRecyclerActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean defaultValue;
-
 		// Other items go to IndexLoader first and reach default handling only if it returns false.
 		if (item.getItemId() != R.id.share) {
-			defaultValue = IndexLoader.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
-			return defaultValue;
+			return IndexLoader.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 		}
 		else {
 			startActivity(FeatureFlags.createShareIntent(this));

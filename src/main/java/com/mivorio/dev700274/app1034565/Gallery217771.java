@@ -132,8 +132,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         if (cur != null && cur.moveToFirst()) {
             int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
             cur.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cur != null) {
             cur.close();
@@ -227,7 +226,6 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                         wallpaperPending = true;
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(ins);
-                        getString(R.string.Gallery217771_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -258,7 +256,6 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery217771_activity_title);
                     try {
                         startActivity(chooserIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
@@ -272,7 +269,6 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                                     wallpaperPending = true;
                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                     wpm.setStream(ins);
-                                    getString(R.string.Gallery217771_activity_title);
                                 }
                             } catch (IOException e) {
                                 wallpaperPending = false;
@@ -404,20 +400,17 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                 }
                 case 3: {  // share
                     if(shareEnabled) {
-                        Intent shareIntent = null;
-                        if(shareEnabled) {
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            String assetPath = getPhotoAssetPath(id);
-                            if(assetPath != "") {
-                                // The provider URI is the asset path appended to the provider
-                                // authority. The type is always image/jpeg, whatever the file's
-                                // extension.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app1034565.provider.FileAssetProvider/" + assetPath));
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        String assetPath = getPhotoAssetPath(id);
+                        if(assetPath != "") {
+                            // The provider URI is the asset path appended to the provider
+                            // authority. The type is always image/jpeg, whatever the file's
+                            // extension.
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev700274.app1034565.provider.FileAssetProvider/" + assetPath));
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        } else {
+                            shareIntent = null;
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);

@@ -279,10 +279,6 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 
 			if (menuItem != null) {
 				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			}
-
-			if (menuItem != null) {
-				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				menuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
@@ -528,8 +524,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			cursor.close();
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
 			if (cursor != null)
 				cursor.close();
@@ -720,7 +715,6 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 					wallpaperPending = true;
 					WallpaperManager wmManager = WallpaperManager.getInstance(this);
 					wmManager.setStream(is);
-					String wallpaper = getString(R.string.Gallery217771_activity_title);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -756,7 +750,6 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		// The chooser starts in a new task and carries read and write grants for the media-store
 		// uri.
 		chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		String wallpaper = getString(R.string.Gallery217771_activity_title);
 
 		try {
 
@@ -774,7 +767,6 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 							wallpaperPending = true;
 							WallpaperManager wmManager = WallpaperManager.getInstance(this);
 							wmManager.setStream(is);
-							wallpaper = getString(R.string.Gallery217771_activity_title);
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
