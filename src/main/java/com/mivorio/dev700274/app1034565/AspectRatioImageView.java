@@ -34,8 +34,8 @@ public class AspectRatioImageView extends ImageView {
         int scaleType = typedArray.getInt(R.styleable.AspectRatioImageView_aspectScaleType, 0);
         useWidthRatio = (scaleType & 0x01) == 0x01;
         useHeightRatio = (scaleType & 0x02) == 0x02;
-        // -1 means no ancestor cap.
-        parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        // View.NO_ID means no ancestor cap.
+        parentId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
         widthMultiplier = typedArray.getFloat(R.styleable.AspectRatioImageView_widthMultiplier, 1.0f);
         heightMultiplier = typedArray.getFloat(R.styleable.AspectRatioImageView_heightMultiplier, 1.0f);
 
@@ -56,7 +56,7 @@ public class AspectRatioImageView extends ImageView {
         double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
         // limit the available size to a fraction of the given ancestor's size
-        if (parentId != -1 && (widthMultiplier != 1 || heightMultiplier != 1)) {
+        if (parentId != View.NO_ID && (widthMultiplier != 1 || heightMultiplier != 1)) {
             // Only the first ancestor with a matching id is used; the walk stops there even if
             // that ancestor has no layout params, or at the root, whose parent is no View.
             ViewParent parent = getParent();

@@ -107,7 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// method name exists.
 			View v = recyclerView;
 
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 			else {

@@ -82,7 +82,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                 File wallpaperDir = null;
                 // From API 8 the public Pictures directory is used. Older versions build the same
                 // location by hand under the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "America Flag Wallpaper");
                 } else {
                     wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "America Flag Wallpaper");
@@ -216,7 +216,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
         if(wallpaperEnabled) {
             // Below API 9, unless blocked, the asset is streamed straight to WallpaperManager.
             // Every other case goes through a saved file and the "set as" chooser.
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSetStreamBlocked()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSetStreamBlocked()) {
                 String assetPath = getPhotoAssetPath(index);
                 if(assetPath != "") {
                     try (InputStream ins = getResources().getAssets().open(assetPath)) {
@@ -352,10 +352,10 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The id is the adapter position set in onCreateContextMenu. -1 (RecyclerView.NO_POSITION)
+        // The id is the adapter position set in onCreateContextMenu. RecyclerView.NO_POSITION
         // skips every action and falls through to super. Group 2 is consumed without doing
         // anything.
-        if(id != -1) {
+        if(id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {  // set wallpaper
                     if(wallpaperEnabled) {
