@@ -3,6 +3,7 @@ package com.mivorio.dev700274.app1034565;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +49,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
 
     /**
      * This is static so PhotoViewHolder can read it. Wallpaper actions are turned off when
-     * FeatureFlags reports a restriction.
+     * DeviceInfo reports a restriction.
      */
     private static boolean wallpaperEnabled = !DeviceInfo.isWallpaperRestricted();
     private static boolean shareEnabled = true;
@@ -123,7 +126,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
     private static Uri findMediaStoreUri(Context context, File file) {
         String path = file.getAbsolutePath();
         Cursor cur = context.getContentResolver().query(
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { path }, null);
@@ -258,7 +261,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         startActivity(chooserIntent);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         // Reached when no app handles ACTION_ATTACH_DATA. It either opens the
                         // helper's fallback or sets the wallpaper directly from the asset.
                         if(WallpaperHelper.hasFallbackPicker()) {
@@ -364,7 +367,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                         // later, in onRequestPermissionsResult, which sets the wallpaper for this
                         // same photo.
                         selectedIndex = id;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -383,7 +386,7 @@ public class Gallery217771 extends MivorioActivity implements PhotoIndexListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionResultListener).setNegativeButton(android.R.string.cancel, permissionResultListener).create().show();
+                                new AlertDialog.Builder(this).setMessage(permissionMessage).setPositiveButton(android.R.string.ok, permissionResultListener).setNegativeButton(android.R.string.cancel, permissionResultListener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);

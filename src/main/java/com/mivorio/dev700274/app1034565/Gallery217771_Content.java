@@ -22,6 +22,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -625,7 +627,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 	private void showDialog(String message, DialogInterface.OnClickListener listener) {
 		// The same listener is passed twice, so it must check its which argument, as the one in
 		// requestWallpaperPermission does.
-		new android.support.v7.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, listener)
 				.setNegativeButton(android.R.string.cancel, listener)
@@ -787,7 +789,7 @@ public class Gallery217771_Content extends MivorioActivity implements ViewPager.
 		// Kept in a field because the anonymous dialog listener reads it.
 		permissionRequestCode = REQUEST_CODE;
 
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,

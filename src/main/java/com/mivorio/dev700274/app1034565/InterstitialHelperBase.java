@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Base class for the Interstitial helpers. Contains logic common to all interstitial providers
@@ -79,7 +80,7 @@ public abstract class InterstitialHelperBase {
 
 	static AudioItem currentAudio = null;
 	static boolean audioPending = false;
-	static android.support.v4.content.LocalBroadcastManager broadcastManager = null;
+	static LocalBroadcastManager broadcastManager = null;
 	static AudioServiceReceiver audioReceiver = null;
 	static Context appContext = null;
 
