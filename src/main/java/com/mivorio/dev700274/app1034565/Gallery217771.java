@@ -2,8 +2,8 @@ package com.mivorio.dev700274.app1034565;
 
 import android.Manifest;
 import android.app.WallpaperManager;
-import android.content.BroadcastReceiver;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
